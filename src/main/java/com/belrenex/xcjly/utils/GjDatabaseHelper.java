@@ -1,0 +1,131 @@
+package com.belrenex.xcjly.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.belrenex.xcjly.bean.TrackClassify;
+import com.belrenex.xcjly.bean.TrackPoint;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helper for the SQLite file "gj.db". Table gjt holds track points and gjt_classify holds one row
+ * per track with its ftime and etime text. Points belong to a track by sharing its exact ftime
+ * string.
+ */
+public class GjDatabaseHelper extends SQLiteOpenHelper {
+
+    /**
+     * Every value is stored as TEXT. Time must be decimal epoch milliseconds, because
+     * getTrackPoints parses it with Long.parseLong. Sorting by time is textual, so it matches
+     * numeric order only while all values have the same number of digits.
+     */
+    private static final String CREATE_GJ = "create table if not exists gjt ("
+            + "id integer primary key autoincrement, "
+            + "longitude TEXT, "
+            + "latitude TEXT, "
+            + "speed TEXT, "
+            + "bear TEXT , "
+            + "time TEXT,"
+            + "ftime TEXT)";
+    private static final String CREATE_GJ_CLASSIFY = "create table if not exists gjt_classify ("
+            + "id integer primary key autoincrement, "
+            + "ftime text, "
+            + "etime text)";
+
+    private static GjDatabaseHelper instance;
+
+    private GjDatabaseHelper(Context context) {
+        // Raising this version makes SQLite call onUpgrade, which leaves the tables as they are.
+        super(context, "gj.db", null, 1);
+    }
+
+    /**
+     * Creates the shared instance on the first call. Later calls return that instance and ignore
+     * the context they pass.
+     */
+    public static GjDatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new GjDatabaseHelper(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns every track, newest first, by textual ftime order. With no rows the list is empty.
+     */
+    public List<TrackClassify> getClassifies() {
+        List<TrackClassify> list = new ArrayList<>();
+        Cursor cursor = this.getWritableDatabase().query("gjt_classify", new String[]{"id", "ftime", "etime"}, null,
+                null, null, null, "ftime desc");
+        while (cursor.moveToNext()) {
+            int id = cursor.getInt(cursor.getColumnIndex("id"));
+            String ftime = cursor.getString(cursor.getColumnIndex("ftime"));
+            String etime = cursor.getString(cursor.getColumnIndex("etime"));
+            TrackClassify classify = new TrackClassify();
+            classify.setId(id);
+            classify.setFtime(ftime);
+            classify.setEtime(etime);
+            list.add(classify);
+            Log.i("fliao", ftime + " / get path time is :" + classify.toString());
+
+        }
+        return list;
+    }
+
+    /**
+     * Returns the points whose ftime equals classify, oldest first. If nothing matches, the list
+     * is empty.
+     */
+    public List<TrackPoint> getTrackPoints(String classify) {
+        List<TrackPoint> list = new ArrayList<>();
+        Cursor cursor = this.getWritableDatabase().query("gjt", new String[]{"id", "longitude", "latitude", "speed",
+                        "bear", "time", "ftime"},
+                "ftime=?", new String[]{classify}, null, null, "time asc");
+        Log.i("fliao", "cout is : " + cursor.getCount());
+        // Used only for the log line. Speed in that line is m/s times 3.6, truncated: 12.5 m/s
+        // logs as 45.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        while (cursor.moveToNext()) {
+            String id = cursor.getString(cursor.getColumnIndex("id"));
+            String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
+            String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
+            String speed = cursor.getString(cursor.getColumnIndex("speed"));
+            String bear = cursor.getString(cursor.getColumnIndex("bear"));
+            String time = cursor.getString(cursor.getColumnIndex("time"));
+            String ftime = cursor.getString(cursor.getColumnIndex("ftime"));
+            TrackPoint track = new TrackPoint();
+            track.setLongitude(longitude);
+            track.setLatitude(latitude);
+            track.setSpeed(speed);
+            track.setBear(bear);
+            track.setTime(time);
+            list.add(track);
+            // speed is stored in m/s, logged in km/h
+            Log.i("fliao", classify + " / get path is :" + track.getLongitude() + "--" + latitude +
+                    "--" + simpleDateFormat.format(Long.parseLong(time)) + "--" + (int) (Double.parseDouble(speed) * 3600.0 / 1000.0)
+            );
+        }
+        return list;
+    }
+
+    /**
+     * Runs only when gj.db does not exist yet. "if not exists" keeps both statements harmless if
+     * they run again.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(CREATE_GJ);
+        db.execSQL(CREATE_GJ_CLASSIFY);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}
