@@ -132,6 +132,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
         aMap.moveCamera(zoomBy);
         aMap.setOnMyLocationChangeListener(this);
         aMap.setOnMarkerClickListener(this);
+        aMap.setInfoWindowAdapter(this);
 
         // Started here and released in onDestroy; navigation text and stop callbacks go through
         // it.
@@ -152,7 +153,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        CommonUtils.onPageResume(this, "导航", 0);
+        CommonUtils.initTitleBar(this, "导航", 0);
     }
 
     @Override
@@ -321,15 +322,15 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
                             && suggestionCities.size() > 0) {
                         showSuggestedCities(suggestionCities);
                     } else {
-                        ToastHelper.showMessageRes(MapShowIndexActivity.this,
+                        ToastHelper.showToastResource(MapShowIndexActivity.this,
                                 R.string.no_result);
                     }
                 }
             } else {
-                ToastHelper.showMessageRes(MapShowIndexActivity.this, R.string.no_result);
+                ToastHelper.showToastResource(MapShowIndexActivity.this, R.string.no_result);
             }
         } else {
-            ToastHelper.showError(MapShowIndexActivity.this,
+            ToastHelper.showAMapError(MapShowIndexActivity.this,
                     rCode);
         }
     }
@@ -366,7 +367,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
                     + cities.get(i).getCityCode() + "城市编码:"
                     + cities.get(i).getAdCode() + "\n";
         }
-        ToastHelper.showMessage(MapShowIndexActivity.this,
+        ToastHelper.showToast(MapShowIndexActivity.this,
                 infomation);
     }
 

@@ -179,7 +179,7 @@ public class MySpeedShowActivity extends Activity implements AMapLocationListene
     @Override
     protected void onResume() {
         super.onResume();
-        CommonUtils.onPageResume(this, "码表模式", 0);
+        CommonUtils.initTitleBar(this, "码表模式", 0);
     }
 
     @Override

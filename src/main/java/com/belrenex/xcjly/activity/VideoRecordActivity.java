@@ -41,7 +41,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 	private Button startButton, switchButton;
 	private TextView timeText, sizeText, qualityText, loopText;
 	private Timer loopTimer, focusTimer;
-	public static final String saveDir = Environment.getExternalStorageDirectory() + "/feifei_xcjly/";
+	public static final String saveDir = CommonUtils.APP_DIR;
 	private Camera camera;
 	private String videoPath = "";
 	private SharedPreferences prefs;

@@ -1,13 +1,15 @@
 package com.belrenex.xcjly.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.location.Location;
 import android.util.Log;
 
-import com.belrenex.xcjly.bean.TrackClassify;
-import com.belrenex.xcjly.bean.TrackPoint;
+import com.belrenex.xcjly.model.PathRecord;
+import com.belrenex.xcjly.model.TrackPoint;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,18 +61,18 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns every track, newest first, by textual ftime order. With no rows the list is empty.
      */
-    public List<TrackClassify> getClassifies() {
-        List<TrackClassify> list = new ArrayList<>();
+    public List<PathRecord> getClassifies() {
+        List<PathRecord> list = new ArrayList<>();
         Cursor cursor = this.getWritableDatabase().query("gjt_classify", new String[]{"id", "ftime", "etime"}, null,
                 null, null, null, "ftime desc");
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             String ftime = cursor.getString(cursor.getColumnIndex("ftime"));
             String etime = cursor.getString(cursor.getColumnIndex("etime"));
-            TrackClassify classify = new TrackClassify();
+            PathRecord classify = new PathRecord();
             classify.setId(id);
-            classify.setFtime(ftime);
-            classify.setEtime(etime);
+            classify.setStartTime(ftime);
+            classify.setEndTime(etime);
             list.add(classify);
             Log.i("fliao", ftime + " / get path time is :" + classify.toString());
 
@@ -103,7 +105,7 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
             track.setLongitude(longitude);
             track.setLatitude(latitude);
             track.setSpeed(speed);
-            track.setBear(bear);
+            track.setBearing(bear);
             track.setTime(time);
             list.add(track);
             // speed is stored in m/s, logged in km/h
@@ -112,6 +114,29 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
             );
         }
         return list;
+    }
+
+    /**
+     * Stores a fix as a point of the track that began at ftime, and makes that track's row carry
+     * ftime and, as etime, the time of this latest point. The row is made with the first point.
+     */
+    public void addTrackPoint(String ftime, Location location) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        String time = String.valueOf(location.getTime());
+        ContentValues point = new ContentValues();
+        point.put("longitude", String.valueOf(location.getLongitude()));
+        point.put("latitude", String.valueOf(location.getLatitude()));
+        point.put("speed", String.valueOf(location.getSpeed()));
+        point.put("bear", String.valueOf(location.getBearing()));
+        point.put("time", time);
+        point.put("ftime", ftime);
+        db.insert("gjt", null, point);
+        ContentValues classify = new ContentValues();
+        classify.put("etime", time);
+        if (db.update("gjt_classify", classify, "ftime=?", new String[]{ftime}) == 0) {
+            classify.put("ftime", ftime);
+            db.insert("gjt_classify", null, classify);
+        }
     }
 
     /**

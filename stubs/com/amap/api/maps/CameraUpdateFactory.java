@@ -1,0 +1,17 @@
+// Stand-in for AMap's map SDK class CameraUpdateFactory: builds camera moves; bounds centre the camera and keep the zoom.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {}
+    public static CameraUpdate zoomTo(float zoom) { return new CameraUpdate(null, zoom); }
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) { return new CameraUpdate(target, zoom); }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        LatLng centre = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+        return new CameraUpdate(centre, Float.NaN);
+    }
+}
