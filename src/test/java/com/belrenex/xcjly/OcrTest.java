@@ -1,0 +1,116 @@
+package com.belrenex.xcjly;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.belrenex.xcjly.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static android.app.Activity.RESULT_CANCELED;
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OcrTest extends AppTestBase {
+    private static final String ERROR = "识别出错，请保证图片的清晰度和完整性。";
+    private MainActivity main;
+    private ShadowActivity phone;
+    private File photo;
+
+    @Before
+    public void openMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        phone = shadowOf(main);
+        photo = new File(Environment.getExternalStorageDirectory(), "ocr.jpg");
+    }
+
+    /** Taps the button, takes the photo: returns the crop request. */
+    private Intent capture(int button) {
+        main.findViewById(button).performClick();
+        ShadowActivity.IntentForResult cam = phone.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+        assertEquals(1, cam.requestCode);
+        Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(out);
+        phone.receiveResult(cam.intent, RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = phone.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(2, crop.requestCode);
+        assertEquals(out, crop.intent.getData());
+        return crop.intent;
+    }
+
+    private void write(boolean image) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            if (image) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write("not a photo".getBytes());
+            }
+        }
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void idCardSidesAndLicencesShowRecognitionInDialog() throws Exception {
+        int[] buttons = {R.id.ocrIdFrontBtn, R.id.ocrIdBackBtn, R.id.ocrVehicleBtn, R.id.ocrDrivingBtn};
+        String[] shown = {"身份证正面：图片 40×30", "身份证反面：图片 40×30",
+                "\"type\":\"行驶证\",\"width\":40,\"height\":30", "\"type\":\"驾驶证\",\"width\":40,\"height\":30"};
+        for (int i = 0; i < buttons.length; i++) {
+            Intent crop = capture(buttons[i]);
+            write(true);
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            phone.receiveResult(crop, RESULT_OK, null);
+            until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            String message = shadowOf(dialog).getMessage().toString();
+            assertTrue(message, message.contains(shown[i]));
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void cancelledOrMissingPhotoStopsWithError() {
+        main.findViewById(R.id.ocrIdFrontBtn).performClick();
+        ShadowActivity.IntentForResult cam = phone.getNextStartedActivityForResult();
+        phone.receiveResult(cam.intent, RESULT_CANCELED, null);
+        assertNull(phone.getNextStartedActivityForResult());
+
+        phone.receiveResult(capture(R.id.ocrIdFrontBtn), RESULT_OK, null);
+        assertEquals("出错了...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileThatIsNoImageShowsRecognitionError() throws Exception {
+        for (int button : new int[]{R.id.ocrIdBackBtn, R.id.ocrVehicleBtn}) {
+            Intent crop = capture(button);
+            write(false);
+            phone.receiveResult(crop, RESULT_OK, null);
+            until(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            ShadowToast.reset();
+        }
+    }
+}
