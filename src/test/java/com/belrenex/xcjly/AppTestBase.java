@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.belrenex.xcjly.utils.GjDatabaseHelper;
 import com.belrenex.xcjly.utils.MapLocations;
@@ -25,10 +26,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import mediastore.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,16 +112,35 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A GPS fix at the given place and speed (m/s), timed now.
+     * Runs the main looper until done holds, while a background thread works (2 s at most).
      */
-    protected void gpsFix(double latitude, double longitude, float speed) {
+    protected static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * A GPS fix at the given place, speed (m/s) and time.
+     */
+    protected static Location fix(double latitude, double longitude, float speed, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setSpeed(speed);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    protected void send(Location location) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
+    }
+
+    protected void gpsFix(double latitude, double longitude, float speed) {
+        send(fix(latitude, longitude, speed, System.currentTimeMillis()));
     }
 }

@@ -1,6 +1,5 @@
 package com.belrenex.xcjly;
 
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SpeedTest extends AppTestBase {
     private MySpeedShowActivity open() {
@@ -39,13 +37,9 @@ public class SpeedTest extends AppTestBase {
     public void batterySavingModeUsesNetworkFixes() {
         app.getSharedPreferences("mt_xcjly", 0).edit().putInt("model", 1).commit();
         MySpeedShowActivity a = open();
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9090);
-        fix.setLongitude(116.3976);
-        fix.setSpeed(25f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
+        Location network = fix(39.9090, 116.3976, 25f, System.currentTimeMillis());
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        send(network);
         assertEquals("90", text(a, R.id.currentSpeed));
     }
 }

@@ -133,10 +133,7 @@ public class VideoTest extends AppTestBase {
         Intent intent = new Intent().putExtra("fileName", CommonUtils.APP_DIR + "2026年3月").putExtra("shortName", "2026年3月");
         VideosIconActivity activity = Robolectric.buildActivity(VideosIconActivity.class, intent).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.videosIconGridView);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        until(() -> grid.getAdapter().getCount() > 0);
         assertEquals("2026年3月 视频文件列表", activity.getTitle());
         assertEquals(2, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
