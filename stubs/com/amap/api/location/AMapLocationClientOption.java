@@ -5,7 +5,7 @@ public class AMapLocationClientOption {
     public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean needAddress = true, onceLocation, wifiActiveScan = true, mockEnable;
+    private boolean needAddress = true, onceLocation;
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) { locationMode = mode; return this; }
@@ -14,10 +14,9 @@ public class AMapLocationClientOption {
     public boolean isNeedAddress() { return needAddress; }
     public AMapLocationClientOption setOnceLocation(boolean b) { onceLocation = b; return this; }
     public boolean isOnceLocation() { return onceLocation; }
-    public AMapLocationClientOption setWifiActiveScan(boolean b) { wifiActiveScan = b; return this; }
-    public boolean isWifiActiveScan() { return wifiActiveScan; }
-    public AMapLocationClientOption setMockEnable(boolean b) { mockEnable = b; return this; }
-    public boolean isMockEnable() { return mockEnable; }
+    // Wi-Fi scans and mock-location checks are AMap's own; Android's LocationManager gives the fixes here.
+    public AMapLocationClientOption setWifiActiveScan(boolean b) { return this; }
+    public AMapLocationClientOption setMockEnable(boolean b) { return this; }
     public AMapLocationClientOption setInterval(long ms) { interval = ms; return this; }
     public long getInterval() { return interval; }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 
 public class LBSTraceClient {
     public static final int TYPE_AMAP = 1;
-    public static final int TYPE_GPS = 2;
 
     public LBSTraceClient(Context context) {}
 

@@ -156,7 +156,7 @@ public class MapTest extends AppTestBase {
     public void areaTipSearchesPlacesByName() {
         open();
         answer(101, new Intent().putExtra("ExtraTip",
-                new Tip("", "朝阳区", "北京市朝阳区", "北京市", new LatLonPoint(39.921489, 116.443108))));
+                new Tip("", "朝阳区", "北京市朝阳区", new LatLonPoint(39.921489, 116.443108))));
         assertEquals("朝阳区", text(R.id.main_keywords));
         List<Marker> ms = aMap().getMapScreenMarkers();
         assertEquals(2, ms.size());

@@ -3,5 +3,5 @@ package com.amap.api.maps.model;
 
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {}
-    public static BitmapDescriptor fromResource(int resId) { return new BitmapDescriptor(resId); }
+    public static BitmapDescriptor fromResource(int resId) { return new BitmapDescriptor(); }
 }

@@ -37,7 +37,6 @@ public class Marker {
     public void setSnippet(String snippet) { this.snippet = snippet; }
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
-    public Object getObject() { return object; }
     public void setObject(Object object) { this.object = object; }
 
     public void remove() {

@@ -9,7 +9,6 @@ import com.amap.api.services.core.PoiItem;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     private OnGeocodeSearchListener listener;
 
@@ -35,7 +34,7 @@ public class GeocodeSearch {
                         : PlaceTable.nearest(pt.getLatitude(), pt.getLongitude(), query.getRadius(), true);
                 RegeocodeAddress address = p == null ? new RegeocodeAddress("", "", "")
                         : new RegeocodeAddress(p.getSnippet(), p.getCityCode(), p.getCityName());
-                if (listener != null) listener.onRegeocodeSearched(new RegeocodeResult(query, address), 1000);
+                if (listener != null) listener.onRegeocodeSearched(new RegeocodeResult(address), 1000);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for AMap's reverse geocoding query: a point, a search radius in metres and a coordinate type.
+// Stand-in for AMap's reverse geocoding query: a point and a search radius in metres (the coordinate type is not used here).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -6,15 +6,12 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
     private final LatLonPoint point;
     private final float radius;
-    private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() { return point; }
     public float getRadius() { return radius; }
-    public String getLatLonType() { return latLonType; }
 }

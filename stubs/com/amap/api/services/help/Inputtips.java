@@ -27,7 +27,7 @@ public class Inputtips {
 
     /**
      * Answers on the main thread with the rows whose name holds the text: those in the query's city
-     * when there are any, else all of them (none with setCityLimit(true)).
+     * when there are any, else all of them.
      */
     public void requestInputtipsAsyn() {
         PlaceTable.post(new Runnable() {
@@ -38,12 +38,12 @@ public class Inputtips {
                 if (kw != null && !kw.isEmpty()) {
                     for (PoiItem p : PlaceTable.rows()) {
                         if (!p.getTitle().contains(kw)) continue;
-                        Tip t = new Tip(p.getPoiId(), p.getTitle(), p.getSnippet(), p.getCityName(), p.getLatLonPoint());
+                        Tip t = new Tip(p.getPoiId(), p.getTitle(), p.getSnippet(), p.getLatLonPoint());
                         all.add(t);
                         if (PlaceTable.inCity(p, query.getCity())) inCity.add(t);
                     }
                 }
-                List<Tip> tips = !inCity.isEmpty() || query == null || query.getCityLimit() ? inCity : all;
+                List<Tip> tips = inCity.isEmpty() ? all : inCity;
                 if (listener != null) listener.onGetInputtips(tips, 1000);
             }
         });

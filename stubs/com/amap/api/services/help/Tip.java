@@ -8,30 +8,20 @@ import com.amap.api.services.core.LatLonPoint;
 
 /** An area's tip has the poi id "". The point may be null. */
 public class Tip implements Parcelable {
-    private String poiID = "", name = "", address = "", district = "";
+    private String poiID = "", name = "", address = "";
     private LatLonPoint point;
 
-    public Tip() {
-    }
-
-    public Tip(String poiID, String name, String address, String district, LatLonPoint point) {
+    public Tip(String poiID, String name, String address, LatLonPoint point) {
         this.poiID = poiID;
         this.name = name;
         this.address = address;
-        this.district = district;
         this.point = point;
     }
 
     public String getPoiID() { return poiID; }
-    public void setPoiID(String poiID) { this.poiID = poiID; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public String getAddress() { return address; }
-    public void setAddress(String address) { this.address = address; }
-    public String getDistrict() { return district; }
-    public void setDistrict(String district) { this.district = district; }
     public LatLonPoint getPoint() { return point; }
-    public void setPoint(LatLonPoint point) { this.point = point; }
 
     @Override
     public String toString() { return name; }
@@ -44,7 +34,6 @@ public class Tip implements Parcelable {
         out.writeString(poiID);
         out.writeString(name);
         out.writeString(address);
-        out.writeString(district);
         out.writeInt(point == null ? 0 : 1);
         if (point != null) {
             out.writeDouble(point.getLatitude());
@@ -55,7 +44,7 @@ public class Tip implements Parcelable {
     public static final Creator<Tip> CREATOR = new Creator<Tip>() {
         @Override
         public Tip createFromParcel(Parcel in) {
-            Tip t = new Tip(in.readString(), in.readString(), in.readString(), in.readString(), null);
+            Tip t = new Tip(in.readString(), in.readString(), in.readString(), null);
             if (in.readInt() != 0) t.point = new LatLonPoint(in.readDouble(), in.readDouble());
             return t;
         }

@@ -21,15 +21,14 @@ public class PoiSearch {
         void onPoiItemSearched(PoiItem item, int rCode);
     }
 
-    /** Keyword, category (ignored) and city (code or name; "" or null = whole country). Equality is identity. */
+    /** Keyword, category (not used here) and city (code or name; "" or null = whole country). Equality is identity. */
     public static class Query {
-        private final String keyword, category, city;
+        private final String keyword, city;
         private int pageSize = 20;
         private int pageNum = 1;
 
         public Query(String keyword, String category, String city) {
             this.keyword = keyword;
-            this.category = category;
             this.city = city;
         }
 
@@ -38,8 +37,6 @@ public class PoiSearch {
         public void setPageNum(int pageNum) { this.pageNum = pageNum; }
 
         public String getQueryString() { return keyword; }
-
-        public String getCategory() { return category; }
 
         public String getCity() { return city; }
 

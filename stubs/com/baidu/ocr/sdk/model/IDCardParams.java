@@ -4,12 +4,8 @@ package com.baidu.ocr.sdk.model;
 import java.io.File;
 
 public class IDCardParams {
-    public static final String ID_CARD_SIDE_FRONT = "front";
-    public static final String ID_CARD_SIDE_BACK = "back";
     private File imageFile;
     private String idCardSide;
-    private boolean detectDirection;
-    private int imageQuality;
 
     public void setImageFile(File imageFile) { this.imageFile = imageFile; }
 
@@ -19,11 +15,8 @@ public class IDCardParams {
 
     public String getIdCardSide() { return idCardSide; }
 
-    public void setDetectDirection(boolean detectDirection) { this.detectDirection = detectDirection; }
+    // Direction detection and upload compression are the server's; the stand-in reads the file as it is.
+    public void setDetectDirection(boolean detectDirection) { }
 
-    public boolean isDetectDirection() { return detectDirection; }
-
-    public void setImageQuality(int imageQuality) { this.imageQuality = imageQuality; }
-
-    public int getImageQuality() { return imageQuality; }
+    public void setImageQuality(int imageQuality) { }
 }

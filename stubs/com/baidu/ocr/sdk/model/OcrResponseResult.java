@@ -4,11 +4,7 @@ package com.baidu.ocr.sdk.model;
 public class OcrResponseResult {
     private String jsonRes;
 
-    public OcrResponseResult() { }
-
     public OcrResponseResult(String jsonRes) { this.jsonRes = jsonRes; }
-
-    public void setJsonRes(String jsonRes) { this.jsonRes = jsonRes; }
 
     public String getJsonRes() { return jsonRes; }
 
