@@ -17,23 +17,21 @@ import java.util.Map;
 
 /**
  * Cells of a folder's video grid. Each item is a map with "image" (a thumbnail Bitmap, or null
- * for the placeholder), "title", "size" and "duration".
+ * for the placeholder), "title", "size" and "duration". The grid it fills is the caller's; a
+ * change of items reaches it through notifyDataSetChanged.
  */
 public class VideoGridAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final GridView gridView;
     private List<Object> items;
 
     public VideoGridAdapter(Context context, List<Object> items, GridView gridView) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
-        this.gridView = gridView;
     }
 
     public void setItems(List<Object> items) {
         this.items = items;
         notifyDataSetChanged();
-        gridView.invalidateViews();
     }
 
     @Override
