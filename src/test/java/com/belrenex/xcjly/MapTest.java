@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Poi;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 import com.belrenex.xcjly.activity.InputTipsActivity;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -37,8 +39,9 @@ public class MapTest extends AppTestBase {
         view = map.findViewById(R.id.map_show_index);
     }
 
+    /** About 600 m from the nearest listed place, 故宫博物院. */
     void fix() {
-        gpsFix(39.9090, 116.3976, 0);
+        gpsFix(39.9150, 116.4040, 0);
     }
 
     AMap aMap() {
@@ -80,10 +83,13 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
-    public void fixSetsCityKeywordShowsItsPlacesMarkerFillsPanelClearEmpties() {
+    public void fixSetsCityAndStartAddressKeywordShowsItsPlacesMarkerFillsPanelClearEmpties() throws Exception {
         open();
         fix();
         assertEquals("010", MapLocations.defaultProvince);
+        Field start = MapShowIndexActivity.class.getDeclaredField("startPoi");
+        start.setAccessible(true);
+        assertEquals("北京市东城区景山前街4号", ((Poi) start.get(map)).getName());
         answer(102, kw("肯德基"));
         assertEquals(2, aMap().getMapScreenMarkers().size());
         var c = aMap().getCameraPosition().target;
@@ -173,7 +179,7 @@ public class MapTest extends AppTestBase {
         assertNull(spoken());
         fix();
         click(R.id.startNaviBtn);
-        assertEquals("开始导航，前往北京市东城区景山前街4号，全程约816米", spoken());
+        assertEquals("开始导航，前往北京市东城区景山前街4号，全程约604米", spoken());
     }
 
     @Test

@@ -24,14 +24,17 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    /** Answers on the main thread with the address and city code of the nearest place within the radius. */
+    /**
+     * Answers on the main thread with the address, city code and city name of the nearest place, whatever the
+     * radius: the radius only bounds the nearby places that the real service lists, and this one lists none.
+     */
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         PlaceTable.post(new Runnable() {
             @Override
             public void run() {
                 LatLonPoint pt = query == null ? null : query.getPoint();
                 PoiItem p = pt == null ? null
-                        : PlaceTable.nearest(pt.getLatitude(), pt.getLongitude(), query.getRadius(), true);
+                        : PlaceTable.nearest(pt.getLatitude(), pt.getLongitude(), Double.MAX_VALUE, true);
                 RegeocodeAddress address = p == null ? new RegeocodeAddress("", "", "")
                         : new RegeocodeAddress(p.getSnippet(), p.getCityCode(), p.getCityName());
                 if (listener != null) listener.onRegeocodeSearched(new RegeocodeResult(address), 1000);

@@ -1,17 +1,14 @@
-// Stand-in for AMap's reverse geocoding query: a point and a search radius in metres (the coordinate type is not used here).
+// Stand-in for AMap's reverse geocoding query: a point (the search radius and the coordinate type are not used here).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
     private final LatLonPoint point;
-    private final float radius;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
     }
 
     public LatLonPoint getPoint() { return point; }
-    public float getRadius() { return radius; }
 }
