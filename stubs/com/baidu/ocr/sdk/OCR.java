@@ -1,8 +1,9 @@
-// Stand-in for the OCR SDK's client: reads the image size on a background thread and recognises no words.
+// Stand-in for the OCR SDK's client: on a background thread it hands the image file to Debian's tesseract
+// (`tesseract FILE stdout -l chi_sim`) and answers with the lines that tesseract read.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.IDCardParams;
@@ -10,10 +11,19 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OCR {
     public static final int ERROR_IMAGE = 216201;
@@ -29,8 +39,11 @@ public class OCR {
     public void recognizeIDCard(IDCardParams params, final OnResultListener<IDCardResult> listener) {
         final String kind = "back".equals(params.getIdCardSide()) ? "身份证反面" : "身份证正面";
         run(params.getImageFile(), listener, new Maker() {
-            public Object make(int w, int h) {
-                return new IDCardResult(kind + "：图片 " + w + "×" + h + "，未识别到文字");
+            public Object make(List<String> lines) {
+                if (lines.isEmpty()) return new IDCardResult(kind + "：未识别到文字");
+                StringBuilder text = new StringBuilder(kind).append("：");
+                for (String line : lines) text.append("<br>").append(TextUtils.htmlEncode(line));
+                return new IDCardResult(text.toString());
             }
         });
     }
@@ -44,14 +57,17 @@ public class OCR {
     }
 
     private interface Maker {
-        Object make(int width, int height);
+        Object make(List<String> lines) throws JSONException;
     }
 
+    /** The licence answer: the words read, each as {"words": line}, under words_result, and their count. */
     private static Maker json(final String type) {
         return new Maker() {
-            public Object make(int w, int h) {
-                return new OcrResponseResult("{\"type\":\"" + type + "\",\"width\":" + w + ",\"height\":" + h
-                        + ",\"words_result_num\":0,\"words_result\":{}}");
+            public Object make(List<String> lines) throws JSONException {
+                JSONArray words = new JSONArray();
+                for (String line : lines) words.put(new JSONObject().put("words", line));
+                return new OcrResponseResult(new JSONObject().put("type", type)
+                        .put("words_result_num", lines.size()).put("words_result", words).toString());
             }
         };
     }
@@ -61,16 +77,30 @@ public class OCR {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inJustDecodeBounds = true;
-                if (looksLikeImage(file)) BitmapFactory.decodeFile(file.getPath(), o);
-                if (o.outWidth <= 0 || o.outHeight <= 0) {
+                try {
+                    listener.onResult(maker.make(read(file)));
+                } catch (IOException | InterruptedException | JSONException e) {
                     listener.onError(new OCRError(ERROR_IMAGE, "图片无法识别"));
-                } else {
-                    listener.onResult(maker.make(o.outWidth, o.outHeight));
                 }
             }
         }).start();
+    }
+
+    /** The non-empty lines that tesseract reads from the image; an IOException when it can't read it. */
+    private static List<String> read(File file) throws IOException, InterruptedException {
+        // tesseract takes a file that is not an image for a list of image paths, so such a file is refused first
+        if (!looksLikeImage(file)) throw new IOException("not an image: " + file);
+        Process p = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                line = line.replace('\f', ' ').trim();
+                if (!line.isEmpty()) lines.add(line);
+            }
+        }
+        if (p.waitFor() != 0) throw new IOException("tesseract can't read " + file);
+        return lines;
     }
 
     /** Checks the header for JPEG, PNG, GIF, BMP or WebP, so a file that is not an image is refused. */

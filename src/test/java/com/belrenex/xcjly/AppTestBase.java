@@ -112,10 +112,10 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper until done holds, while a background thread works (2 s at most).
+     * Runs the main looper until done holds, while a background thread works (10 s at most).
      */
     protected static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

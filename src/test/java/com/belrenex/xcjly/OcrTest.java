@@ -2,7 +2,6 @@ package com.belrenex.xcjly;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
@@ -56,7 +56,11 @@ public class OcrTest extends AppTestBase {
     private void write(boolean image) throws Exception {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             if (image) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                // two lines, made once with: convert -size 600x150 xc:white -font .../wqy-zenhei.ttc -pointsize 32
+                // -annotate +20+55 '姓名 李四' -annotate +20+115 '公民身份号码 110105198807154321' -colors 2 png8:id_card.png
+                try (InputStream in = getClass().getResourceAsStream("/id_card.png")) {
+                    in.transferTo(out);
+                }
             } else {
                 out.write("not a photo".getBytes());
             }
@@ -64,10 +68,13 @@ public class OcrTest extends AppTestBase {
     }
 
     @Test
-    public void idCardSidesAndLicencesShowRecognitionInDialog() throws Exception {
+    public void idCardSidesAndLicencesShowWordsReadInDialog() throws Exception {
         int[] buttons = {R.id.ocrIdFrontBtn, R.id.ocrIdBackBtn, R.id.ocrVehicleBtn, R.id.ocrDrivingBtn};
-        String[] shown = {"身份证正面：图片 40×30", "身份证反面：图片 40×30",
-                "\"type\":\"行驶证\",\"width\":40,\"height\":30", "\"type\":\"驾驶证\",\"width\":40,\"height\":30"};
+        String lines = "姓名 李四\n公民身份号码 110105198807154321";
+        String words = "\"words_result_num\":2,\"words_result\":[{\"words\":\"姓名 李四\"},"
+                + "{\"words\":\"公民身份号码 110105198807154321\"}]";
+        String[] shown = {"身份证正面：\n" + lines, "身份证反面：\n" + lines,
+                "{\"type\":\"行驶证\"," + words + "}", "{\"type\":\"驾驶证\"," + words + "}"};
         for (int i = 0; i < buttons.length; i++) {
             Intent crop = capture(buttons[i]);
             write(true);
