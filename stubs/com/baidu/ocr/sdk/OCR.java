@@ -95,7 +95,7 @@ public class OCR {
         List<String> lines = new ArrayList<>();
         try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = r.readLine()) != null; ) {
-                line = line.replace('\f', ' ').trim();
+                line = line.trim(); // also drops the form feed that ends tesseract's page
                 if (!line.isEmpty()) lines.add(line);
             }
         }
