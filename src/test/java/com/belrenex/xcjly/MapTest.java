@@ -120,6 +120,8 @@ public class MapTest extends AppTestBase {
         String t = ShadowToast.getTextOfLatestToast();
         assertTrue(t, t.startsWith("推荐城市") && t.contains("广州市") && t.contains("020"));
         assertEquals(0, aMap().getMapScreenMarkers().size());
+        answer(102, new Intent()); // searched text answered without its keyword
+        assertEquals("", text(R.id.main_keywords));
     }
 
     @Test

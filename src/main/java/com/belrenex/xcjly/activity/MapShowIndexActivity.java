@@ -222,7 +222,9 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-
+                // A failed lookup (e.g. no network) brings no result: city and start point stay as they were.
+                if (rCode != 1000 || regeocodeResult == null)
+                    return;
                 System.out.println("onRegeocodeSearched" + regeocodeResult.getRegeocodeAddress().getCityCode());
                 // This city code becomes the search region for later POI searches in searchPois.
                 MapLocations.defaultProvince = regeocodeResult.getRegeocodeAddress().getCityCode();
@@ -344,6 +346,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
      * Each search starts over at page 1 with up to 20 items; only that first page is ever drawn.
      */
     protected void searchPois(String keyword) {
+        this.keyword = keyword;
         showProgressDialog();// / 显示进度框
         pageNum = 1;
         poiQuery = new PoiSearch.Query(keyword, "",
@@ -427,7 +430,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
             if (!(keywords == null || keywords.equals("")))
                 searchPois(keywords);
             keywordsText.setText(keywords);
-            if (keywords.equals(""))
+            if (keywords == null || keywords.equals(""))
                 return;
         } else {
 
