@@ -1,6 +1,7 @@
 package com.belrenex.xcjly;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -49,15 +51,37 @@ public class VideoTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static void surface(ShadowSurfaceView.FakeSurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
+    private static Camera camera(VideoRecordActivity activity) throws Exception {
+        Field camera = VideoRecordActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(activity);
+    }
+
     @Test
     public void recordsIntoTheMonthFolderAndRestartsEachLoop() throws Exception {
         app.getSharedPreferences("mt_xcjly", 0).edit().putInt("recordloop_t", 0).putInt("record_quality", 6).commit();
         ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
         VideoRecordActivity activity = controller.get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.recordSurfaceview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(holder, true);
+        // left without recording: the window system destroys the surface, and makes it again on return
+        Camera first = camera(activity);
+        controller.pause().stop();
+        surface(holder, false);
+        assertTrue(shadowOf(first).isReleased());
+        controller.start().resume();
+        surface(holder, true);
+        assertTrue(shadowOf(camera(activity)).isPreviewing());
         assertEquals("循环录制间隔：0 分钟", text(activity.getWindow().getDecorView(), R.id.videoOneTime));
         assertEquals("画质：高清", text(activity.getWindow().getDecorView(), R.id.videoQuality));
 
@@ -67,9 +91,12 @@ public class VideoTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.newStopBtn).getVisibility());
         assertEquals("开始录制", ShadowToast.getTextOfLatestToast());
 
-        // a loop of 0 minutes ends with the first tick: the segment stops and the next one starts
+        // a loop of 0 minutes ends with the first tick: the segment stops, and the next one starts 3 s later
         Thread.sleep(1300);
         idle();
+        assertEquals("结束录制", ShadowToast.getTextOfLatestToast());
+        assertEquals("start", activity.findViewById(R.id.start).getTag());
+        wait(3000);
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("开始录制", ShadowToast.getTextOfLatestToast());
         assertEquals("stop", activity.findViewById(R.id.start).getTag());
@@ -131,7 +158,8 @@ public class VideoTest extends AppTestBase {
         File newer = video("2026年3月", "02日09时30分00秒.mp4", 2_000_000L);
         video("2026年4月", "01日08时00分00秒.mp4", 3_000_000L);
         Intent intent = new Intent().putExtra("fileName", CommonUtils.APP_DIR + "2026年3月").putExtra("shortName", "2026年3月");
-        VideosIconActivity activity = Robolectric.buildActivity(VideosIconActivity.class, intent).setup().get();
+        ActivityController<VideosIconActivity> controller = Robolectric.buildActivity(VideosIconActivity.class, intent).setup();
+        VideosIconActivity activity = controller.get();
         GridView grid = (GridView) activity.findViewById(R.id.videosIconGridView);
         until(() -> grid.getAdapter().getCount() > 0);
         assertEquals("2026年3月 视频文件列表", activity.getTitle());
@@ -141,6 +169,10 @@ public class VideoTest extends AppTestBase {
         assertEquals("大小：2.00KB", text(cell, R.id.gridSize));
         assertEquals("时长：00:00", text(cell, R.id.gridDuration));
 
+        // a video recorded meanwhile; the reload started on resume runs while the cells shown stay
+        video("2026年3月", "03日10时00分00秒.mp4", 4_000_000L);
+        controller.pause().resume();
+        Thread.sleep(300);
         grid.performItemClick(cell, 0, 0);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -296,15 +296,15 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 			CommonUtils.scanMediaRecursively(new File(videoPath), this);
 		}
 		if(requestFrom.equals("loop")) {
-			// 停3s 开始下一个录制
-			try {
-				Thread.sleep(3000);
-				startRecord();
-			} catch(InterruptedException e) {
-				e.printStackTrace();
-			}
+			// 停3s 开始下一个录制; the wait is posted, so the main thread keeps running meanwhile.
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					startRecord();
+				}
+			}, 3000);
 		} else {
-			// Only a user stop releases the camera; a loop restart keeps it for the next segment.
+			// A user stop releases the camera; a loop restart keeps it for the next segment.
 			if(camera != null) {
 				camera.release();
 				this.camera = null;
@@ -468,6 +468,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving stops recording, so a next segment still waiting for its start is dropped too.
+		handler.removeCallbacksAndMessages(null);
 		String tag = (String) startButton.getTag();
 		// Stops an active recording when leaving the screen; stopRecord("") also releases the
 		// camera.
@@ -501,7 +503,9 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 				camera = null;
 			}
 			startAutoFocus();
-			camera.startPreview();
+			if(camera != null) {
+				camera.startPreview();
+			}
 		}
 	}
 
@@ -509,5 +513,11 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i(this.getClass().getSimpleName(), "surfaceDestroyed----");
 		recorder = null;
+		// The camera opened in surfaceCreated is freed here, so the next surfaceCreated can open it again.
+		if(camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 }

@@ -31,6 +31,8 @@ public class VideosIconActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The list is built apart and taken over here on the main thread, so a click never indexes one being filled.
+			videoList = msg.obj == null ? new ArrayList<Object>() : (List<Object>) msg.obj;
 			adapter.setItems(videoList);
 		}
 	};
@@ -44,14 +46,14 @@ public class VideosIconActivity extends Activity {
 		BitmapFactory.Options thumbnailOp = new BitmapFactory.Options();
 		thumbnailOp.inDither = false;
 		thumbnailOp.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		videoList = new ArrayList<Object>();
+		List<Object> videos = new ArrayList<Object>();
 		String[] thumbColumns = { MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID };
 		String[] mediaColumns = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION,
 				MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE };
 		String selectString = MediaStore.Video.Media.DATA + " like ?";
-		// The trailing % makes this a path prefix match, so files in subfolders match too.
-		String whereArgs[] = { videoDir.getAbsolutePath() + "%" };
+		// The trailing /% makes this a path prefix match, so files in subfolders match too.
+		String whereArgs[] = { videoDir.getAbsolutePath() + "/%" };
 		Cursor cursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns,
 				selectString, whereArgs, MediaStore.Video.Media.DATE_MODIFIED + " desc");
 		if(cursor == null) {
@@ -100,13 +102,13 @@ public class VideosIconActivity extends Activity {
 				File file = new File(filePath);
 				// Media store rows whose file is gone from disk are left out.
 				if(file.exists()) {
-					videoList.add(map);
+					videos.add(map);
 				}
 			} while(cursor.moveToNext());
 		}
 		if(cursor != null)
 			cursor.close();
-		return videoList;
+		return videos;
 	}
 
 	public void initGridView() {
@@ -133,8 +135,7 @@ public class VideosIconActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				VideosIconActivity.this.loadVideos(false);
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(1, VideosIconActivity.this.loadVideos(false)).sendToTarget();
 			}
 		}).start();
 	}
