@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.belrenex.xcjly.activity.MainActivity;
+import com.belrenex.xcjly.utils.OcrCaptureHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
@@ -90,13 +92,22 @@ public class OcrTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledOrMissingPhotoStopsWithError() {
+    public void cancelledOrMissingPhotoStopsWithError() throws Exception {
         main.findViewById(R.id.ocrIdFrontBtn).performClick();
         ShadowActivity.IntentForResult cam = phone.getNextStartedActivityForResult();
         phone.receiveResult(cam.intent, RESULT_CANCELED, null);
         assertNull(phone.getNextStartedActivityForResult());
 
         phone.receiveResult(capture(R.id.ocrIdFrontBtn), RESULT_OK, null);
+        assertEquals("出错了...", ShadowToast.getTextOfLatestToast());
+
+        // the crop answers after the app's process was made anew: the photo's file is no longer known
+        Intent crop = capture(R.id.ocrIdFrontBtn);
+        Field file = OcrCaptureHelper.class.getDeclaredField("photoFile");
+        file.setAccessible(true);
+        file.set(null, null);
+        ShadowToast.reset();
+        phone.receiveResult(crop, RESULT_OK, null);
         assertEquals("出错了...", ShadowToast.getTextOfLatestToast());
     }
 

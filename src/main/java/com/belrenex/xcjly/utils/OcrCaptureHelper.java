@@ -85,7 +85,7 @@ public class OcrCaptureHelper {
             }
             case 2: {
                 if (resultCode == Activity.RESULT_OK) {
-                    if (photoFile.exists()) {
+                    if (photoFile != null && photoFile.exists()) {
                         Toast.makeText(activity, "正在识别，请稍后...", Toast.LENGTH_LONG).show();
                         // This listener is used only for types 2 and 3. ID card types report
                         // through recognizeIdCard's own listener.
