@@ -73,4 +73,9 @@ public class AMapLocationClient {
         started = false;
         ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(androidListener);
     }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }

@@ -185,7 +185,8 @@ public class MySpeedShowActivity extends Activity implements AMapLocationListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the periodic location updates started in startLocation.
+        // Stops the periodic location updates started in startLocation and frees the client.
         locationClient.stopLocation();
+        locationClient.onDestroy();
     }
 }

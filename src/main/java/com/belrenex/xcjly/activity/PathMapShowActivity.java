@@ -210,8 +210,8 @@ public class PathMapShowActivity extends Activity {
                 }
                 try {
                     String fName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/path_" + dateFm.format(new Date()) + ".png";
-                    // If the file can't be opened, the catch below only logs: no toast appears and
-                    // the info window stays shown.
+                    // If the file can't be opened, the catch below shows the failure and the info
+                    // window stays shown.
                     FileOutputStream fos = new FileOutputStream(fName);
                     // PNG is lossless, so the quality value 100 is ignored.
                     boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -246,6 +246,7 @@ public class PathMapShowActivity extends Activity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastHelper.showToast(getApplicationContext(), "保存失败 ");
                 }
             }
         });

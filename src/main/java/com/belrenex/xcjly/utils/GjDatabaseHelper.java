@@ -77,6 +77,7 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
             Log.i("fliao", ftime + " / get path time is :" + classify.toString());
 
         }
+        cursor.close();
         return list;
     }
 
@@ -113,6 +114,7 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
                     "--" + simpleDateFormat.format(Long.parseLong(time)) + "--" + (int) (Double.parseDouble(speed) * 3600.0 / 1000.0)
             );
         }
+        cursor.close();
         return list;
     }
 
