@@ -124,6 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AMap
         super.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 }
