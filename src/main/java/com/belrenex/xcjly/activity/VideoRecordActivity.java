@@ -356,10 +356,16 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 		} catch(Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "请在权限管理赋予【声音录制权限】", Toast.LENGTH_SHORT).show();
-			// A failed start leaves no partial file behind and closes the screen.
-			File file = new File(videoPath);
-			if(file.exists()) {
-				file.delete();
+			// A failed start frees the recorder, so leaving the screen does not stop it, leaves no
+			// partial file behind (there is no path if the folder could not be made) and closes
+			// the screen.
+			recorder.release();
+			recorder = null;
+			if(videoPath != null) {
+				File file = new File(videoPath);
+				if(file.exists()) {
+					file.delete();
+				}
 			}
 			this.finish();
 		}
