@@ -40,10 +40,10 @@ public class InputTipsActivity extends Activity implements TextWatcher, Inputtip
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_tips_layout);
-        inputText = (EditText) findViewById(R.id.inputTipsEdit);
+        inputText = findViewById(R.id.inputTipsEdit);
         inputText.addTextChangedListener(this);
         inputText.setOnEditorActionListener(this);
-        tipsList = (ListView) findViewById(R.id.inputTipsList);
+        tipsList = findViewById(R.id.inputTipsList);
         tipsList.setOnItemClickListener(this);
     }
 

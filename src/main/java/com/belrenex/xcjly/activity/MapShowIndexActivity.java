@@ -87,16 +87,16 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
     public void initViews() {
         keyword = "";
 
-        cleanKeywordsView = (ImageView) findViewById(R.id.clean_keywords);
+        cleanKeywordsView = findViewById(R.id.clean_keywords);
         cleanKeywordsView.setOnClickListener(this);
 
-        keywordsText = (TextView) findViewById(R.id.main_keywords);
+        keywordsText = findViewById(R.id.main_keywords);
         keywordsText.setOnClickListener(this);
 
-        naviLayout = (LinearLayout) findViewById(R.id.showNaviLayout);
-        markerTitleView = (TextView) findViewById(R.id.marker_title);
-        markerAddressView = (TextView) findViewById(R.id.marker_address);
-        startNaviButton = (Button) findViewById(R.id.startNaviBtn);
+        naviLayout = findViewById(R.id.showNaviLayout);
+        markerTitleView = findViewById(R.id.marker_title);
+        markerAddressView = findViewById(R.id.marker_address);
+        startNaviButton = findViewById(R.id.startNaviBtn);
         startNaviButton.setOnClickListener(this);
 
     }
@@ -108,7 +108,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
 
     public void initMap(Bundle savedInstanceState) {
         // 获取地图控件引用
-        mapView = (MapView) findViewById(R.id.map_show_index);
+        mapView = findViewById(R.id.map_show_index);
         // MapView must receive onCreate with the saved state before getMap; the other lifecycle
         // methods below forward onResume, onPause, onSaveInstanceState and onDestroy in the same
         // way.
@@ -190,10 +190,10 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
     @Override
     public View getInfoWindow(Marker marker) {
         View infoWindow = getLayoutInflater().inflate(R.layout.poikeywordsearch_uri, null);
-        TextView title = ((TextView) infoWindow.findViewById(R.id.title));
+        TextView title = infoWindow.findViewById(R.id.title);
         title.setText(marker.getTitle());
 
-        TextView snippet = ((TextView) infoWindow.findViewById(R.id.snippet));
+        TextView snippet = infoWindow.findViewById(R.id.snippet);
         snippet.setText(marker.getSnippet());
         return infoWindow;
     }
@@ -412,7 +412,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
         // 输入提示返回
         if (resultCode == 101 && data != null) {
             aMap.clear();
-            Tip tip = (Tip) data.getParcelableExtra("ExtraTip");
+            Tip tip = data.getParcelableExtra("ExtraTip");
             // A tip without a POI ID is searched by name; one with an ID is shown directly as a
             // single marker.
             if (tip.getPoiID() == null || tip.getPoiID().equals("")) {

@@ -39,10 +39,10 @@ public class MySpeedShowActivity extends Activity implements AMapLocationListene
         // Keeps the display on while this screen is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        speedView = (TextView) findViewById(R.id.currentSpeed);
-        addressView = (TextView) findViewById(R.id.currentAddress);
+        speedView = findViewById(R.id.currentSpeed);
+        addressView = findViewById(R.id.currentAddress);
 
-        dashboard = (DashboardView) findViewById(R.id.dashboard_view_4);
+        dashboard = findViewById(R.id.dashboard_view_4);
         startLocation();
     }
 

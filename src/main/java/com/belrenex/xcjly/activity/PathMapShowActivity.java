@@ -360,12 +360,12 @@ public class PathMapShowActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_show);
 
-        progressBar = (ProgressBar) findViewById(R.id.pathProgressBar);
-        infoText = (TextView) findViewById(R.id.mapShowInfoText);
-        shotShareImage = (ImageView) findViewById(R.id.pathShotShare);
-        shotShareLayout = (LinearLayout) findViewById(R.id.pathShotShareLinear);
+        progressBar = findViewById(R.id.pathProgressBar);
+        infoText = findViewById(R.id.mapShowInfoText);
+        shotShareImage = findViewById(R.id.pathShotShare);
+        shotShareLayout = findViewById(R.id.pathShotShareLinear);
 
-        mapView = (MapView) findViewById(R.id.mapShow);
+        mapView = findViewById(R.id.mapShow);
         // MapView must get each lifecycle call forwarded, as in onPause, onResume,
         // onSaveInstanceState and onDestroy below.
         mapView.onCreate(savedInstanceState);

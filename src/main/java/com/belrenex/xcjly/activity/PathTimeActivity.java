@@ -80,9 +80,9 @@ public class PathTimeActivity extends Activity {
         setContentView(R.layout.path_time_layout);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.pathTimeProgress);
-        emptyText = (TextView) findViewById(R.id.pathTimeNoRecord);
-        listView = (ListView) findViewById(R.id.pathTimeListView);
+        progressBar = findViewById(R.id.pathTimeProgress);
+        emptyText = findViewById(R.id.pathTimeNoRecord);
+        listView = findViewById(R.id.pathTimeListView);
         adapter = new PathTimeAdapter(this, records);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

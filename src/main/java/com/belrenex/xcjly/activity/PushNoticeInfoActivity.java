@@ -24,8 +24,8 @@ public class PushNoticeInfoActivity extends Activity {
         String dic = getIntent().getStringExtra("description");
 
 
-        titleView = (TextView) findViewById(R.id.pushInofTextViewTitle);
-        detailView = (TextView) findViewById(R.id.pushInofTextViewDetail);
+        titleView = findViewById(R.id.pushInofTextViewTitle);
+        detailView = findViewById(R.id.pushInofTextViewDetail);
 
         titleView.setText(title);
         detailView.setText(dic);

@@ -42,9 +42,9 @@ public class SplashActivity extends Activity implements SplashADListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        adContainer = (ViewGroup) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        holderView = (LinearLayout) findViewById(R.id.splash_holder);
+        adContainer = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
+        holderView = findViewById(R.id.splash_holder);
 
         // Runtime permissions exist only from API 23. Below that, they are granted at install.
         if (Build.VERSION.SDK_INT >= 23) {

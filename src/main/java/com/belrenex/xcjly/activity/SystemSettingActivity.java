@@ -28,16 +28,16 @@ public class SystemSettingActivity  extends Activity {
 		// This must run before initSettingControls(), which reads every initial value from prefs.
 		prefs = getSharedPreferences("mt_xcjly",0);
 		initSettingControls();
-		versionText = (TextView) findViewById(R.id.settingTextVersion);
+		versionText = findViewById(R.id.settingTextVersion);
 		versionText.setText("软件版本： " + CommonUtils.getVersionName(SystemSettingActivity.this));
 
-		recordPathText = (TextView) findViewById(R.id.recordVideoPath);
+		recordPathText = findViewById(R.id.recordVideoPath);
 		recordPathText.setText("视频存放路径："+CommonUtils.APP_DIR);
 		
 	}
 	
 	public void initSettingControls(){
-		audioRecordBox = (CheckBox) findViewById(R.id.videoRecordAudioBox);
+		audioRecordBox = findViewById(R.id.videoRecordAudioBox);
 		boolean recordVoice = prefs.getBoolean("recordVoice", true);
 		audioRecordBox.setChecked(recordVoice);
 		audioRecordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -55,7 +55,7 @@ public class SystemSettingActivity  extends Activity {
 			}
 		});
 		
-		autoFocusBox = (CheckBox) findViewById(R.id.settingAutoFocus);
+		autoFocusBox = findViewById(R.id.settingAutoFocus);
 		boolean autoFocusBoolean = prefs.getBoolean("autoFocus", true);
 		// The initial state is set before the listener is attached, so restoring it neither writes
 		// prefs nor reaches autoFocusGroup, which is still null here.
@@ -77,7 +77,7 @@ public class SystemSettingActivity  extends Activity {
 			}
 		});
 		
-		autoFocusGroup = (RadioGroup) findViewById(R.id.autoFocusRadioGroup);
+		autoFocusGroup = findViewById(R.id.autoFocusRadioGroup);
 		if(autoFocusBoolean)
 		{
 			autoFocusGroup.setVisibility(RadioGroup.VISIBLE);
@@ -85,10 +85,10 @@ public class SystemSettingActivity  extends Activity {
 			autoFocusGroup.setVisibility(RadioGroup.GONE);
 		}
 		
-		final RadioButton autoF2S = (RadioButton) findViewById(R.id.autoFRB2S);
-		final RadioButton autoF5S = (RadioButton) findViewById(R.id.autoFRB5S);
-		final RadioButton autoF10S = (RadioButton) findViewById(R.id.autoFRB10S);
-		final RadioButton autoFNo = (RadioButton) findViewById(R.id.autoFRBNo);
+		final RadioButton autoF2S = findViewById(R.id.autoFRB2S);
+		final RadioButton autoF5S = findViewById(R.id.autoFRB5S);
+		final RadioButton autoF10S = findViewById(R.id.autoFRB10S);
+		final RadioButton autoFNo = findViewById(R.id.autoFRBNo);
 		// Default is 5 and -1 selects the "no" button. Any other stored value leaves no button
 		// checked.
 		int autoFocusT = prefs.getInt("autoFocus_t", 5);
@@ -137,10 +137,10 @@ public class SystemSettingActivity  extends Activity {
 		});
 		
 		
-		recordLoopGroup = (RadioGroup) findViewById(R.id.recordLoopRadioGroup);
-		final RadioButton loopRB5m =(RadioButton) findViewById(R.id.rdLRB5m);
-		final RadioButton loopRB10m =(RadioButton) findViewById(R.id.rdLRB10m);
-		final RadioButton loopRB15m =(RadioButton) findViewById(R.id.rdLRB15m);
+		recordLoopGroup = findViewById(R.id.recordLoopRadioGroup);
+		final RadioButton loopRB5m = findViewById(R.id.rdLRB5m);
+		final RadioButton loopRB10m = findViewById(R.id.rdLRB10m);
+		final RadioButton loopRB15m = findViewById(R.id.rdLRB15m);
 		// Default is 5. A stored value other than 5, 10 or 15 leaves no button checked.
 		int recordLoopT = prefs.getInt("recordloop_t", 5);
 		switch (recordLoopT) {
@@ -177,10 +177,10 @@ public class SystemSettingActivity  extends Activity {
 		});
 		
 		
-		recordQualityGroup = (RadioGroup) findViewById(R.id.recordQualityRadioGroup);
-		final RadioButton recordRB10m =(RadioButton) findViewById(R.id.rdQRB10m);
-		final RadioButton recordRB6m =(RadioButton) findViewById(R.id.rdQRB6m);
-		final RadioButton recordRB4m =(RadioButton) findViewById(R.id.rdQRB4m);
+		recordQualityGroup = findViewById(R.id.recordQualityRadioGroup);
+		final RadioButton recordRB10m = findViewById(R.id.rdQRB10m);
+		final RadioButton recordRB6m = findViewById(R.id.rdQRB6m);
+		final RadioButton recordRB4m = findViewById(R.id.rdQRB4m);
 		// This is stored as an int (10, 6 or 4), not a string.
 		int recordQString = prefs.getInt("record_quality", 10);
 		switch (recordQString) {
@@ -218,7 +218,7 @@ public class SystemSettingActivity  extends Activity {
 		});
 		
 		
-		gjRecordBox = (CheckBox) findViewById(R.id.gjRecordBox);
+		gjRecordBox = findViewById(R.id.gjRecordBox);
 		// Unlike auto focus, this box does not change the visibility of recordGjGroup.
 		boolean gjRecordBoolean = prefs.getBoolean("recordGj", true);
 		gjRecordBox.setChecked(gjRecordBoolean);
@@ -235,10 +235,10 @@ public class SystemSettingActivity  extends Activity {
 			}
 		});
 		
-		recordGjGroup = (RadioGroup) findViewById(R.id.recordGjRadioGroup);
-		final RadioButton gjRB5m =(RadioButton) findViewById(R.id.rdgj5m);
-		final RadioButton gjRB10m =(RadioButton) findViewById(R.id.rdgj10m);
-		final RadioButton gjRB15m =(RadioButton) findViewById(R.id.rdgj15m);
+		recordGjGroup = findViewById(R.id.recordGjRadioGroup);
+		final RadioButton gjRB5m = findViewById(R.id.rdgj5m);
+		final RadioButton gjRB10m = findViewById(R.id.rdgj10m);
+		final RadioButton gjRB15m = findViewById(R.id.rdgj15m);
 		// Default is 2. Button rdgj5m stores 2, rdgj10m stores 5 and rdgj15m stores 8, and the
 		// read and write switches must keep this same mapping.
 		int gjLoopT = prefs.getInt("recordgj_t", 2);

@@ -65,7 +65,7 @@ public class VideoFileListActivity extends Activity {
 		// This must run before the adapter is built, because fileItems is still null until then.
 		loadFileList();
 
-		final SwipeMenuListView recordList = (SwipeMenuListView) findViewById(R.id.recordList);
+		final SwipeMenuListView recordList = findViewById(R.id.recordList);
 		fileAdapter = new FileListAdapter(VideoFileListActivity.this, fileItems);
 		recordList.setAdapter(fileAdapter);
 		

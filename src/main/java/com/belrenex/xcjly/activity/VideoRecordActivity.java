@@ -104,12 +104,12 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 	private int cameraFacing = 1;
 
 	private void initViews() {
-		stopImageBtn = (ImageView) findViewById(R.id.newStopBtn);
-		startImageBtn = (ImageView) findViewById(R.id.newStartBtn);
+		stopImageBtn = findViewById(R.id.newStopBtn);
+		startImageBtn = findViewById(R.id.newStartBtn);
 		stopImageBtn.setOnClickListener(this);
 		startImageBtn.setOnClickListener(this);
-		startButton = (Button) findViewById(R.id.start);
-		switchButton = (Button) findViewById(R.id.switchBtn);
+		startButton = findViewById(R.id.start);
+		switchButton = findViewById(R.id.switchBtn);
 		switchButton.setVisibility(View.GONE);
 		switchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,12 +119,12 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 				}
 			}
 		});
-		sizeText = (TextView) this.findViewById(R.id.videoSize);
+		sizeText = this.findViewById(R.id.videoSize);
 		// recordloop_t is in minutes and also sets the segment length in startLoopTimer.
 		int recordLoop = prefs.getInt("recordloop_t", 5);
-		loopText = (TextView) this.findViewById(R.id.videoOneTime);
+		loopText = this.findViewById(R.id.videoOneTime);
 		loopText.setText("循环录制间隔：" + recordLoop + " 分钟");
-		qualityText = (TextView) this.findViewById(R.id.videoQuality);
+		qualityText = this.findViewById(R.id.videoQuality);
 		int quality = prefs.getInt("record_quality", 10);
 		// 10 and 6 match the megabit values used for the bit rate; any other value shows as normal
 		// quality.
@@ -135,8 +135,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 		} else {
 			qualityText.setText("画质：普通");
 		}
-		timeText = (TextView) this.findViewById(R.id.videoTime);
-		surfaceView = (SurfaceView) this.findViewById(R.id.recordSurfaceview);
+		timeText = this.findViewById(R.id.videoTime);
+		surfaceView = this.findViewById(R.id.recordSurfaceview);
 		SurfaceHolder holder = surfaceView.getHolder();// 取得holder
 		holder.addCallback(this); // holder加入回调接口
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -112,7 +112,7 @@ public class VideosIconActivity extends Activity {
 	}
 
 	public void initGridView() {
-		GridView gridView = (GridView) this.findViewById(R.id.videosIconGridView);
+		GridView gridView = this.findViewById(R.id.videosIconGridView);
 		adapter = new VideoGridAdapter(this, videoList, gridView);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

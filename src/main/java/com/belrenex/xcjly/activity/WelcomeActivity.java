@@ -55,15 +55,15 @@ public class WelcomeActivity extends Activity {
 		// 直接在视窗显示WelcomeActivity
 		setContentView(R.layout.welcome_layout);
 		pageViews = new ArrayList<View>();
-		viewPager = (ViewPager) this.findViewById(R.id.welcome_viewpager);
-		dotLayout = (LinearLayout) this.findViewById(R.id.welcome_pageNumLiner);
+		viewPager = this.findViewById(R.id.welcome_viewpager);
+		dotLayout = this.findViewById(R.id.welcome_pageNumLiner);
 		// 实例化滑动页集合
 		View p1 = getLayoutInflater().inflate(R.layout.welocme_page1, null);
-		TextView versionNum = (TextView) p1.findViewById(R.id.welcomeVerson);
+		TextView versionNum = p1.findViewById(R.id.welcomeVerson);
 		versionNum.setText(CommonUtils.getVersionName(this));
 		View p2 = getLayoutInflater().inflate(R.layout.welocme_page2, null);
 		View p3 = getLayoutInflater().inflate(R.layout.welocme_page3, null);
-		Button button = (Button) p3.findViewById(R.id.startMainButton);
+		Button button = p3.findViewById(R.id.startMainButton);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -55,7 +55,7 @@ public class VideoGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.video_grid_item, parent, false);
         }
         Map<?, ?> item = (Map<?, ?>) items.get(position);
-        ImageView image = (ImageView) convertView.findViewById(R.id.gridImage);
+        ImageView image = convertView.findViewById(R.id.gridImage);
         Bitmap thumbnail = (Bitmap) item.get("image");
         if (thumbnail != null) {
             image.setImageBitmap(thumbnail);
