@@ -49,7 +49,7 @@ public class TrackTest extends AppTestBase {
         wait(2000);
         long last = end + 2000;
         send(fix(39.9163, 116.3972, 12.5f, last));
-        List<PathRecord> tracks = db().getClassifies();
+        List<PathRecord> tracks = db().getPathRecords();
         assertEquals(1, tracks.size());
         String start = tracks.get(0).getStartTime();
         assertTrue(start, begin <= Long.parseLong(start) && Long.parseLong(start) <= end);
@@ -66,7 +66,7 @@ public class TrackTest extends AppTestBase {
         app.getSharedPreferences("mt_xcjly", 0).edit().putBoolean("recordGj", false).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         send(fix(39.9087, 116.3975, 10f, System.currentTimeMillis()));
-        assertTrue(db().getClassifies().isEmpty());
+        assertTrue(db().getPathRecords().isEmpty());
     }
 
     @Test

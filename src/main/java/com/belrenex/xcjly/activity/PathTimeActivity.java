@@ -20,13 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List timing
+ * Lists recorded tracks. Tapping one opens PathMapShowActivity with that record's start time.
  */
 
 public class PathTimeActivity extends Activity {
-    /**
-     * Lists recorded tracks. Tapping one opens PathMapShowActivity with that record's start time.
-     */
     private ListView listView;
     private PathTimeAdapter adapter;
     private List<PathRecord> records = new ArrayList<PathRecord>();
@@ -36,10 +33,10 @@ public class PathTimeActivity extends Activity {
 
 
     public List<PathRecord> loadRecords() {
-        GjDatabaseHelper gdHelper = GjDatabaseHelper.getInstance(this);
+        GjDatabaseHelper databaseHelper = GjDatabaseHelper.getInstance(this);
         // Runs on the background thread. It replaces the records field, so item clicks index the
         // loaded list, while the adapter receives that same list through setRecords.
-        records = gdHelper.getClassifies();
+        records = databaseHelper.getPathRecords();
         return records;
     }
 
@@ -57,8 +54,8 @@ public class PathTimeActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(List<PathRecord> bs) {
-            onRecordsLoaded(bs);
+        protected void onPostExecute(List<PathRecord> result) {
+            onRecordsLoaded(result);
         }
 
 
@@ -90,11 +87,11 @@ public class PathTimeActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes records, so records must hold the same list the adapter
                 // displays.
-                PathRecord cc = records.get(position);
-                String fTime = cc.getStartTime();
+                PathRecord record = records.get(position);
+                String startTime = record.getStartTime();
 
                 Intent intent = new Intent();
-                intent.putExtra("fTime", fTime);
+                intent.putExtra("fTime", startTime);
 
                 intent.setClass(PathTimeActivity.this, PathMapShowActivity.class);
                 startActivity(intent);

@@ -20,15 +20,14 @@ public class PushNoticeInfoActivity extends Activity {
         setContentView(R.layout.notice_info_layout);
 
         String title = getIntent().getStringExtra("title");
-        String customContent = getIntent().getStringExtra("customContent");
-        String dic = getIntent().getStringExtra("description");
+        String description = getIntent().getStringExtra("description");
 
 
         titleView = findViewById(R.id.pushInofTextViewTitle);
         detailView = findViewById(R.id.pushInofTextViewDetail);
 
         titleView.setText(title);
-        detailView.setText(dic);
+        detailView.setText(description);
     }
 
     @Override

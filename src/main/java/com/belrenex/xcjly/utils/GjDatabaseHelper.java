@@ -61,7 +61,7 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns every track, newest first, by textual ftime order. With no rows the list is empty.
      */
-    public List<PathRecord> getClassifies() {
+    public List<PathRecord> getPathRecords() {
         List<PathRecord> list = new ArrayList<>();
         Cursor cursor = this.getWritableDatabase().query("gjt_classify", new String[]{"id", "ftime", "etime"}, null,
                 null, null, null, "ftime desc");
@@ -69,12 +69,12 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             String ftime = cursor.getString(cursor.getColumnIndex("ftime"));
             String etime = cursor.getString(cursor.getColumnIndex("etime"));
-            PathRecord classify = new PathRecord();
-            classify.setId(id);
-            classify.setStartTime(ftime);
-            classify.setEndTime(etime);
-            list.add(classify);
-            Log.i("fliao", ftime + " / get path time is :" + classify.toString());
+            PathRecord record = new PathRecord();
+            record.setId(id);
+            record.setStartTime(ftime);
+            record.setEndTime(etime);
+            list.add(record);
+            Log.i("fliao", ftime + " / get path time is :" + record.toString());
 
         }
         cursor.close();
@@ -82,26 +82,24 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the points whose ftime equals classify, oldest first. If nothing matches, the list
+     * Returns the points whose ftime equals startTime, oldest first. If nothing matches, the list
      * is empty.
      */
-    public List<TrackPoint> getTrackPoints(String classify) {
+    public List<TrackPoint> getTrackPoints(String startTime) {
         List<TrackPoint> list = new ArrayList<>();
         Cursor cursor = this.getWritableDatabase().query("gjt", new String[]{"id", "longitude", "latitude", "speed",
                         "bear", "time", "ftime"},
-                "ftime=?", new String[]{classify}, null, null, "time asc");
+                "ftime=?", new String[]{startTime}, null, null, "time asc");
         Log.i("fliao", "cout is : " + cursor.getCount());
         // Used only for the log line. Speed in that line is m/s times 3.6, truncated: 12.5 m/s
         // logs as 45.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         while (cursor.moveToNext()) {
-            String id = cursor.getString(cursor.getColumnIndex("id"));
             String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
             String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
             String speed = cursor.getString(cursor.getColumnIndex("speed"));
             String bear = cursor.getString(cursor.getColumnIndex("bear"));
             String time = cursor.getString(cursor.getColumnIndex("time"));
-            String ftime = cursor.getString(cursor.getColumnIndex("ftime"));
             TrackPoint track = new TrackPoint();
             track.setLongitude(longitude);
             track.setLatitude(latitude);
@@ -110,7 +108,7 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
             track.setTime(time);
             list.add(track);
             // speed is stored in m/s, logged in km/h
-            Log.i("fliao", classify + " / get path is :" + track.getLongitude() + "--" + latitude +
+            Log.i("fliao", startTime + " / get path is :" + track.getLongitude() + "--" + latitude +
                     "--" + simpleDateFormat.format(Long.parseLong(time)) + "--" + (int) (Double.parseDouble(speed) * 3600.0 / 1000.0)
             );
         }
@@ -133,11 +131,11 @@ public class GjDatabaseHelper extends SQLiteOpenHelper {
         point.put("time", time);
         point.put("ftime", ftime);
         db.insert("gjt", null, point);
-        ContentValues classify = new ContentValues();
-        classify.put("etime", time);
-        if (db.update("gjt_classify", classify, "ftime=?", new String[]{ftime}) == 0) {
-            classify.put("ftime", ftime);
-            db.insert("gjt_classify", null, classify);
+        ContentValues record = new ContentValues();
+        record.put("etime", time);
+        if (db.update("gjt_classify", record, "ftime=?", new String[]{ftime}) == 0) {
+            record.put("ftime", ftime);
+            db.insert("gjt_classify", null, record);
         }
     }
 
