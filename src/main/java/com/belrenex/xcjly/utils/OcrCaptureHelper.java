@@ -39,16 +39,15 @@ public class OcrCaptureHelper {
      */
     public static void startCapture(Activity activity, int ocrType) {
         OcrCaptureHelper.ocrType = ocrType;
-        int SDK_INT = Build.VERSION.SDK_INT;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // When storage is not mounted, the camera starts with no output location and the photo
         // fields are not set.
         if (OcrCaptureHelper.isSdCardMounted()) {
             // The name is fixed, so each capture overwrites the previous ocr.jpg.
-            photoFile = new File(Environment.getExternalStorageDirectory(), "ocr" + ".jpg");
+            photoFile = new File(Environment.getExternalStorageDirectory(), "ocr.jpg");
             if (!photoFile.getParentFile().exists())
                 photoFile.getParentFile().mkdirs();
-            if (SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 photoUri = Uri.fromFile(photoFile);
             } else {
                 photoUri = FileProvider
@@ -122,31 +121,25 @@ public class OcrCaptureHelper {
         }
     }
 
-    /**
-     * result is the path of the image file, not a recognition result.
-     */
-    private static void recognize(Activity activity, int ocrType, String result, OnResultListener<OcrResponseResult> listener) {
-        String idCardSide = "";
+    private static void recognize(Activity activity, int ocrType, String filePath, OnResultListener<OcrResponseResult> listener) {
         switch (ocrType) {
             case 0: {
-                idCardSide = "front";
-                recognizeIdCard(activity, idCardSide, result);
+                recognizeIdCard(activity, "front", filePath);
                 break;
             }
             case 1: {
-                idCardSide = "back";
-                recognizeIdCard(activity, idCardSide, result);
+                recognizeIdCard(activity, "back", filePath);
                 break;
             }
             case 2: {
                 OcrRequestParams params = new OcrRequestParams();
-                params.setImageFile(new File(result));
+                params.setImageFile(new File(filePath));
                 OCR.getInstance(activity).recognizeVehicleLicense(params, listener);
                 break;
             }
             case 3: {
                 OcrRequestParams params = new OcrRequestParams();
-                params.setImageFile(new File(result));
+                params.setImageFile(new File(filePath));
                 OCR.getInstance(activity).recognizeDrivingLicense(params, listener);
                 break;
             }

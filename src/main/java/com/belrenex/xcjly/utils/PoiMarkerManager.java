@@ -34,12 +34,12 @@ public class PoiMarkerManager {
      */
     private LatLngBounds computeBounds() {
         // Reached only with two or more POIs, so the bounds always contain more than one point.
-        LatLngBounds.Builder b = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         for (int i = 0; i < poiItems.size(); i++) {
-            b.include(new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(),
+            builder.include(new LatLng(poiItems.get(i).getLatLonPoint().getLatitude(),
                     poiItems.get(i).getLatLonPoint().getLongitude()));
         }
-        return b.build();
+        return builder.build();
     }
 
     private MarkerOptions buildMarkerOptions(int index) {

@@ -14,8 +14,8 @@ public class ToastHelper {
         Toast.makeText(context, resource, Toast.LENGTH_LONG).show();
     }
 
-    public static void showToast(Context context, String resource) {
-        Toast.makeText(context, resource, Toast.LENGTH_LONG).show();
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     /**
