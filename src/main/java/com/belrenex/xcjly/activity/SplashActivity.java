@@ -47,7 +47,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         holderView = findViewById(R.id.splash_holder);
 
         // Runtime permissions exist only from API 23. Below that, they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissionsAndLoad();
         } else {
             // 系统低于Android 6.0时无需动态申请权限，直接拉取广告
@@ -55,7 +55,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionsAndLoad() {
         List<String> lackedPermission = new ArrayList<String>();
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

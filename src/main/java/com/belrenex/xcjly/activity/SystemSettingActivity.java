@@ -26,7 +26,7 @@ public class SystemSettingActivity  extends Activity {
 	public void initViews()
 	{
 		// This must run before initSettingControls(), which reads every initial value from prefs.
-		prefs = getSharedPreferences("mt_xcjly",0);
+		prefs = getSharedPreferences("mt_xcjly", MODE_PRIVATE);
 		initSettingControls();
 		versionText = findViewById(R.id.settingTextVersion);
 		versionText.setText("软件版本： " + CommonUtils.getVersionName(SystemSettingActivity.this));
@@ -43,7 +43,7 @@ public class SystemSettingActivity  extends Activity {
 		audioRecordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
 				{
 					// commit() writes to disk synchronously on the UI thread, so each toggle is
@@ -63,7 +63,7 @@ public class SystemSettingActivity  extends Activity {
 		autoFocusBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
 				{
 					// autoFocusGroup is assigned further down and can only be reached once the
@@ -114,10 +114,10 @@ public class SystemSettingActivity  extends Activity {
 		autoFocusGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// These numbers must match the cases in the switch above, or a saved choice will
 				// not show as checked next time.
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.autoFRB2S:
 					prefs.edit().putInt("autoFocus_t", 2).commit();
 					break;
@@ -159,8 +159,8 @@ public class SystemSettingActivity  extends Activity {
 		recordLoopGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rdLRB5m:
 					prefs.edit().putInt("recordloop_t", 5).commit();
 					break;
@@ -182,8 +182,8 @@ public class SystemSettingActivity  extends Activity {
 		final RadioButton recordRB6m = findViewById(R.id.rdQRB6m);
 		final RadioButton recordRB4m = findViewById(R.id.rdQRB4m);
 		// This is stored as an int (10, 6 or 4), not a string.
-		int recordQString = prefs.getInt("record_quality", 10);
-		switch (recordQString) {
+		int recordQuality = prefs.getInt("record_quality", 10);
+		switch (recordQuality) {
 		case 10:
 			recordRB10m.setChecked(true);
 			break;
@@ -200,8 +200,8 @@ public class SystemSettingActivity  extends Activity {
 		recordQualityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rdQRB10m:
 					prefs.edit().putInt("record_quality", 10).commit();
 					break;
@@ -225,7 +225,7 @@ public class SystemSettingActivity  extends Activity {
 		gjRecordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
 				{
 					prefs.edit().putBoolean("recordGj", true).commit();
@@ -259,8 +259,8 @@ public class SystemSettingActivity  extends Activity {
 		recordGjGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rdgj5m:
 					prefs.edit().putInt("recordgj_t", 2).commit();
 					break;
