@@ -7,7 +7,6 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -172,8 +171,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 		// Calendar months start at 0, so 1 is added; the month is not zero-padded.
 		int month = calendar.get(Calendar.MONTH) + 1;
 
-		SimpleDateFormat formatter2 = new SimpleDateFormat("dd日HH时mm分ss秒");
-		String retStrFormat = formatter2.format(calendar.getTime());
+		SimpleDateFormat formatter = new SimpleDateFormat("dd日HH时mm分ss秒");
+		String retStrFormat = formatter.format(calendar.getTime());
 		String addStr = "";
 		// Any flag other than "M" gives the day-and-time form; flag must not be null.
 		if(flag.equals("M")) {// 月的格式
@@ -188,7 +187,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 		boolean autoFocus = prefs.getBoolean("autoFocus", true);
 		focusTimer = new Timer();
 		if(autoFocus) {
-			int af = prefs.getInt("autoFocus_t", 5);
+			int focusInterval = prefs.getInt("autoFocus_t", 5);
 			focusTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -205,7 +204,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 						}
 					}
 				}
-			}, 1000, af * 1000);
+			}, 1000, focusInterval * 1000);
 		}
 	}
 
@@ -217,14 +216,12 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 	 */
 	public void startLoopTimer(final String flag, int rtime) {
 		//获取设置的录制循环时间
-		int recordLoop = prefs.getInt("recordloop_t", 5);
-		final int loopMins = recordLoop;
-		final int startValue = rtime;
+		final int loopMins = prefs.getInt("recordloop_t", 5);
 		loopTimer = new Timer();
 		// Runs on the Timer thread, so UI work goes through the handler. The first tick comes
 		// after 1 s, then one every second.
 		loopTimer.schedule(new TimerTask() {
-			int currentRecordTime = startValue;
+			int currentRecordTime = rtime;
 
 			@Override
 			public void run() {
