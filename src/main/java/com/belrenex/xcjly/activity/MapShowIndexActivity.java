@@ -128,8 +128,8 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
         aMap.setMyLocationEnabled(true);
 
         // Zoom 17 is also used when centring on a selected tip in showTipMarker.
-        CameraUpdate zoomBy = CameraUpdateFactory.zoomTo(17);
-        aMap.moveCamera(zoomBy);
+        CameraUpdate zoomTo = CameraUpdateFactory.zoomTo(17);
+        aMap.moveCamera(zoomTo);
         aMap.setOnMyLocationChangeListener(this);
         aMap.setOnMarkerClickListener(this);
         aMap.setInfoWindowAdapter(this);
@@ -259,8 +259,8 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onGetNavigationText(String s) {
-        voiceBroadcaster.speak(s);
+    public void onGetNavigationText(String text) {
+        voiceBroadcaster.speak(text);
 
     }
 
@@ -298,7 +298,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
         // Dismissed first so the spinner is hidden on every outcome, including dropped and failed
         // results.
         dismissProgressDialog();// 隐藏对话框
-        // Only 1000 is treated as success; any other code goes to ToastHelper.showError.
+        // Only 1000 is treated as success; any other code goes to ToastHelper.showAMapError.
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results for a query other than the latest poiQuery are dropped without a
@@ -364,14 +364,14 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
     }
 
     private void showSuggestedCities(List<SuggestionCity> cities) {
-        String infomation = "推荐城市\n";
+        String information = "推荐城市\n";
         for (int i = 0; i < cities.size(); i++) {
-            infomation += "城市名称:" + cities.get(i).getCityName() + "城市区号:"
+            information += "城市名称:" + cities.get(i).getCityName() + "城市区号:"
                     + cities.get(i).getCityCode() + "城市编码:"
                     + cities.get(i).getAdCode() + "\n";
         }
         ToastHelper.showToast(MapShowIndexActivity.this,
-                infomation);
+                information);
     }
 
     /**
@@ -384,10 +384,10 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
         }
 
         selectedMarker = aMap.addMarker(new MarkerOptions());
-        LatLonPoint llp = tip.getPoint();
+        LatLonPoint point = tip.getPoint();
 
-        if (llp != null) {
-            LatLng latLng = new LatLng(llp.getLatitude(), llp.getLongitude());
+        if (point != null) {
+            LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
             selectedMarker.setPosition(latLng);
 
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
