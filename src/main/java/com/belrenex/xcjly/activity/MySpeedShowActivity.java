@@ -63,11 +63,11 @@ public class MySpeedShowActivity extends Activity implements AMapLocationListene
 
         // Preference "model": 0 (the default) selects high accuracy, 1 battery saving, and any
         // other value device sensors only.
-        int locationModle = sharedPref.getInt(
+        int locationMode = sharedPref.getInt(
                 "model", 0);
-        if (locationModle == 0) {
+        if (locationMode == 0) {
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式为高精度模式
-        } else if (locationModle == 1) {
+        } else if (locationMode == 1) {
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);//设置定位模式为低功耗模式
         } else {
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);//设置定位模式为仅设备模式

@@ -49,7 +49,7 @@ import java.util.Locale;
 public class PathMapShowActivity extends Activity {
     MapView mapView = null;
     AMap aMap = null;
-    GjDatabaseHelper dataManager;
+    GjDatabaseHelper databaseHelper;
     String startTime;
 
     private ProgressBar progressBar;
@@ -115,14 +115,14 @@ public class PathMapShowActivity extends Activity {
 
         // Both callers return early on fewer than two points, so the builder always has points to
         // include.
-        LatLngBounds.Builder build = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         if (points == null) {
-            return build.build();
+            return builder.build();
         }
         for (int i = 0; i < points.size(); i++) {
-            build.include(points.get(i));
+            builder.include(points.get(i));
         }
-        return build.build();
+        return builder.build();
     }
 
     /**
@@ -203,18 +203,18 @@ public class PathMapShowActivity extends Activity {
             public void onMapScreenShot(Bitmap bitmap, int status) {
                 // The name carries the current second, e.g. path_ followed by 14 digits from year
                 // to second. Two shots within the same second write to the same file.
-                SimpleDateFormat dateFm = new SimpleDateFormat("yyyyMMddHHmmss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 if (null == bitmap) {
                     // A null bitmap returns with no toast, and the info window stays open.
                     return;
                 }
                 try {
-                    String fName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/path_" + dateFm.format(new Date()) + ".png";
+                    String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/path_" + dateFormat.format(new Date()) + ".png";
                     // If the file can't be opened, the catch below shows the failure and the info
                     // window stays shown.
-                    FileOutputStream fos = new FileOutputStream(fName);
+                    FileOutputStream fos = new FileOutputStream(fileName);
                     // PNG is lossless, so the quality value 100 is ignored.
-                    boolean b = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     try {
                         // Flush and close each have their own catch, so a failed flush still tries
                         // to close the stream.
@@ -228,13 +228,13 @@ public class PathMapShowActivity extends Activity {
                         e.printStackTrace();
                     }
                     StringBuffer buffer = new StringBuffer();
-                    if (b) {
+                    if (saved) {
                         buffer.append("保存成功,请到手机相册查看。 ");
 
                         //生成图片已插入媒体库中
-                        CommonUtils.scanMediaRecursively(new File(fName), PathMapShowActivity.this);
+                        CommonUtils.scanMediaRecursively(new File(fileName), PathMapShowActivity.this);
                         //分享
-                        CommonUtils.shareFile(PathMapShowActivity.this, new File(fName));
+                        CommonUtils.shareFile(PathMapShowActivity.this, new File(fileName));
                     } else {
                         buffer.append("保存失败 ");
                     }
@@ -255,22 +255,22 @@ public class PathMapShowActivity extends Activity {
     /**
      * 绘制起点、终点和轨迹
      */
-    public void drawRawPath(List<LatLng> trLsts) {
-        if (trLsts == null) {
+    public void drawRawPath(List<LatLng> latLngs) {
+        if (latLngs == null) {
             return;
         }
-        if (trLsts.size() < 2) {
+        if (latLngs.size() < 2) {
             return;
         }
-        LatLng start = trLsts.get(0);
-        LatLng end = trLsts.get(trLsts.size() - 1);
+        LatLng start = latLngs.get(0);
+        LatLng end = latLngs.get(latLngs.size() - 1);
 
         //过去轨迹线
-        aMap.addPolyline(new PolylineOptions().color(Color.RED).addAll(trLsts));
+        aMap.addPolyline(new PolylineOptions().color(Color.RED).addAll(latLngs));
 
         // 缩放地图，使所有overlay都在合适的视野内
         try {
-            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(buildBounds(trLsts), 50));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(buildBounds(latLngs), 50));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,13 +287,12 @@ public class PathMapShowActivity extends Activity {
 
         @Override
         protected List<TrackPoint> doInBackground(String... params) {
-            List<TrackPoint> points = loadTraces(params);
-            return points;
+            return loadTraces(params);
         }
 
         protected List<TrackPoint> loadTraces(String... params) {
             // Only the first parameter, the track start time, is used.
-            return dataManager.getTrackPoints(params[0]);
+            return databaseHelper.getTrackPoints(params[0]);
         }
 
         @Override
@@ -323,20 +322,20 @@ public class PathMapShowActivity extends Activity {
                 // callbacks later append to the same buffer and overwrite the text.
                 traceClient.queryProcessedTrace(1, toTraceLocations(points), LBSTraceClient.TYPE_AMAP, new TraceListener() {
                     @Override
-                    public void onFinished(int requestType, List<LatLng> linepointlist, int dis, int time) {
+                    public void onFinished(int requestType, List<LatLng> linePoints, int distance, int time) {
                         Log.i("fliao", "onFinished");
 
                         buffer.append("轨迹纠偏成功！\n");
-                        buffer.append("总距离(m)：" + dis + "\n");
+                        buffer.append("总距离(m)：" + distance + "\n");
                         //绘制轨迹
-                        drawTrace(linepointlist,buffer.toString());
+                        drawTrace(linePoints,buffer.toString());
                         infoText.setText(buffer.toString());
                     }
 
                     @Override
-                    public void onRequestFailed(int i, String s) {
-                        Log.i("fliao", "onRequestFailed: " + s);
-                        buffer.append("轨迹纠偏错误：" + s + "\n");
+                    public void onRequestFailed(int requestType, String errorInfo) {
+                        Log.i("fliao", "onRequestFailed: " + errorInfo);
+                        buffer.append("轨迹纠偏错误：" + errorInfo + "\n");
                         infoText.setText(buffer.toString());
 
                         //绘制轨迹
@@ -373,7 +372,7 @@ public class PathMapShowActivity extends Activity {
             aMap = mapView.getMap();
         }
 
-        dataManager = GjDatabaseHelper.getInstance(this);
+        databaseHelper = GjDatabaseHelper.getInstance(this);
 
         // Set by PathTimeActivity from the tapped record's start time. If it is missing, the null
         // value fails when parsed after loading.
