@@ -41,18 +41,18 @@ public class VideoFileListActivity extends Activity {
 	
 	public void loadFileList()
 	{
-		List<String> fs = CommonUtils.listFileNames(new File(CommonUtils.APP_DIR), VideoFileListActivity.this);
+		List<String> names = CommonUtils.listFileNames(new File(CommonUtils.APP_DIR), VideoFileListActivity.this);
 		// This replaces fileItems with a new list rather than refilling it, so the adapter must be
 		// handed the new list after every reload.
 		fileItems = new ArrayList<Map<String,Object>>();
-		for(String f:fs)
+		for(String name:names)
 		{
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("icon", R.drawable.ic_launcher);
-			item.put("text", f);
+			item.put("text", name);
 			// The full path is APP_DIR + name with no separator added, so APP_DIR must already end
 			// with one.
-			item.put("FText", CommonUtils.APP_DIR+f);
+			item.put("FText", CommonUtils.APP_DIR+name);
 			fileItems.add(item);
 		}
 	}
@@ -69,7 +69,7 @@ public class VideoFileListActivity extends Activity {
 		fileAdapter = new FileListAdapter(VideoFileListActivity.this, fileItems);
 		recordList.setAdapter(fileAdapter);
 		
-		// step 1. create a MenuCreator
+		// create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
 			@Override
@@ -97,16 +97,16 @@ public class VideoFileListActivity extends Activity {
 				// position indexes fileItems, which matches the adapter only while updateData
 				// follows every reload.
 				String name = fileItems.get(position).get("text").toString();
-				String ftName = fileItems.get(position).get("FText").toString();
-				Intent i = new Intent();
-				i.putExtra("fileName", ftName);
-				i.putExtra("shortName", name);
-				i.setClass(VideoFileListActivity.this, VideosIconActivity.class);
-				startActivity(i);
+				String dirPath = fileItems.get(position).get("FText").toString();
+				Intent intent = new Intent();
+				intent.putExtra("fileName", dirPath);
+				intent.putExtra("shortName", name);
+				intent.setClass(VideoFileListActivity.this, VideosIconActivity.class);
+				startActivity(intent);
 			}
 		});
 		
-		// step 2. listen for menu item clicks
+		// listen for menu item clicks
 		recordList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {

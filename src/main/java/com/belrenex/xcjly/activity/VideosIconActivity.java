@@ -51,11 +51,11 @@ public class VideosIconActivity extends Activity {
 		String[] mediaColumns = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION,
 				MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE };
-		String selectString = MediaStore.Video.Media.DATA + " like ?";
+		String selection = MediaStore.Video.Media.DATA + " like ?";
 		// The trailing /% makes this a path prefix match, so files in subfolders match too.
 		String whereArgs[] = { videoDir.getAbsolutePath() + "/%" };
 		Cursor cursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaColumns,
-				selectString, whereArgs, MediaStore.Video.Media.DATE_MODIFIED + " desc");
+				selection, whereArgs, MediaStore.Video.Media.DATE_MODIFIED + " desc");
 		if(cursor == null) {
 			return null;
 		}
@@ -68,14 +68,14 @@ public class VideosIconActivity extends Activity {
 				if(sync) {
 					MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 				}
-				Cursor newCursor = this.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
+				Cursor thumbCursor = this.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
 				String pathString = "";
-				if(newCursor.moveToFirst()) {
-					int dataColumn = newCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
-					pathString = newCursor.getString(dataColumn);// 这个就是视频小的缩略图地址
+				if(thumbCursor.moveToFirst()) {
+					int dataColumn = thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
+					pathString = thumbCursor.getString(dataColumn);// 这个就是视频小的缩略图地址
 				}
-				if(newCursor != null) {
-					newCursor.close();
+				if(thumbCursor != null) {
+					thumbCursor.close();
 				}
 				String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 				String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
@@ -89,8 +89,8 @@ public class VideosIconActivity extends Activity {
 					map.put("smallImage", null);
 					map.put("image", null);
 				} else {
-					Bitmap bt = BitmapFactory.decodeFile(pathString);
-					map.put("image", bt);
+					Bitmap bitmap = BitmapFactory.decodeFile(pathString);
+					map.put("image", bitmap);
 				}
 				map.put("filePath", filePath);
 				map.put("smallImage", pathString);
@@ -145,10 +145,10 @@ public class VideosIconActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videos_icon_layout);
 		// 获取fromActivity传过来的值
-		Intent mIntent = getIntent();
-		String selectedDate = mIntent.getStringExtra("fileName");
+		Intent intent = getIntent();
+		String dirPath = intent.getStringExtra("fileName");
 		// "fileName" carries the directory path; "shortName" is used only in the title.
-		videoDir = new File(selectedDate);
+		videoDir = new File(dirPath);
 		initGridView();
 	}
 
@@ -162,9 +162,9 @@ public class VideosIconActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 获取fromActivity传过来的值
-		Intent mIntent = getIntent();
-		String selectedDate = mIntent.getStringExtra("shortName");
-		CommonUtils.initTitleBar(this, selectedDate + " 视频文件列表", 0);
+		Intent intent = getIntent();
+		String shortName = intent.getStringExtra("shortName");
+		CommonUtils.initTitleBar(this, shortName + " 视频文件列表", 0);
 		loadVideosAsync();
 	}
 

@@ -85,17 +85,17 @@ public class WelcomeActivity extends Activity {
 		// There are three dots, one per page. onPageSelected uses the page position as the child
 		// index, so the counts must match.
 		for(int i = 0; i < 3; i++) {
-			Button mButton = new Button(this);
+			Button dotButton = new Button(this);
 			// Each dot is two thirds of the nav_dot_02 bitmap, e.g. 30×30 px becomes 20×20.
-			ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(dot.getWidth() * 2 / 3, dot.getHeight() * 2 / 3);
-			mButton.setLayoutParams(mParams);
+			ViewGroup.LayoutParams dotParams = new ViewGroup.LayoutParams(dot.getWidth() * 2 / 3, dot.getHeight() * 2 / 3);
+			dotButton.setLayoutParams(dotParams);
 			if(i == 0) {
-				currentDot = mButton;
-				mButton.setBackgroundResource(R.drawable.nav_dot_01);
+				currentDot = dotButton;
+				dotButton.setBackgroundResource(R.drawable.nav_dot_01);
 			} else {
-				mButton.setBackgroundResource(R.drawable.nav_dot_02);
+				dotButton.setBackgroundResource(R.drawable.nav_dot_02);
 			}
-			dotLayout.addView(mButton);
+			dotLayout.addView(dotButton);
 		}
 
 		// 通过反射取得 ViewPager 的边缘效果，用于判断是否滑过最后一页
@@ -139,9 +139,9 @@ public class WelcomeActivity extends Activity {
 				if(currentDot != null) {
 					currentDot.setBackgroundResource(R.drawable.nav_dot_02);
 				}
-				Button mButton = (Button) dotLayout.getChildAt(position);
-				mButton.setBackgroundResource(R.drawable.nav_dot_01);
-				currentDot = mButton;
+				Button dotButton = (Button) dotLayout.getChildAt(position);
+				dotButton.setBackgroundResource(R.drawable.nav_dot_01);
+				currentDot = dotButton;
 			}
 		});
 	}
