@@ -239,17 +239,17 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
 
 
     @Override
-    public void onStartNavi(int i) {
+    public void onStartNavi(int type) {
 
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
 
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
@@ -274,7 +274,7 @@ public class MapShowIndexActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onArriveDestination(boolean b) {
+    public void onArriveDestination(boolean isEmulatorNavi) {
     }
 
     private void showProgressDialog() {

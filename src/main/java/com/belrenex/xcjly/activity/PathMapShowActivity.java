@@ -343,7 +343,7 @@ public class PathMapShowActivity extends Activity {
                     }
 
                     @Override
-                    public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+                    public void onTraceProcessing(int requestType, int index, List<LatLng> segments) {
                         Log.i("fliao", "onTraceProcessing");
                     }
                 });
