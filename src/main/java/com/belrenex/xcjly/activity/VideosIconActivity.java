@@ -43,9 +43,6 @@ public class VideosIconActivity extends Activity {
 	 * "title", "size", "duration" and "imageId". Returns null if the query gives no cursor.
 	 */
 	private List<Object> loadVideos(boolean sync) {
-		BitmapFactory.Options thumbnailOp = new BitmapFactory.Options();
-		thumbnailOp.inDither = false;
-		thumbnailOp.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		List<Object> videos = new ArrayList<Object>();
 		String[] thumbColumns = { MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID };
 		String[] mediaColumns = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
@@ -81,7 +78,6 @@ public class VideosIconActivity extends Activity {
 				String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
 				long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 				String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-				cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
 				String size = CommonUtils.formatFileSize((cursor.getLong(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
 				// With no stored thumbnail, "image" stays null and "smallImage" stays empty.
